@@ -19,30 +19,32 @@ object Console {
     @JvmStatic
     fun main(args: Array<String>) {
         Bukkit.loadPlugins(File(args.firstOrNull() ?: "plugins"))
-        generateSequence(::readLine).forEach(::run)
+        for (line in generateSequence(::readLine)) {
+            try {
+                run(line)
+            } catch (e: Exception) {
+                println("error in '$line': $e")
+            }
+        }
     }
 
     fun run(line: String) {
         val text = line.substringBefore('#')
         val words = text.trim().split(Regex("\\s+"))
-        try {
-            when (words[0]) {
-                "" -> {}
-                "type" -> SnapiLibraryBukkit.instance.serverType = ServerType.valueOf(words[1].uppercase())
-                "join" -> {
-                    SnapiLibrary.record(words[1]).online = true
-                    Bukkit.players[words[1].lowercase()] = Player(words[1], words.drop(2).toSet())
-                }
-                "seen" -> SnapiLibrary.record(words[1])
-                "prefix" -> SnapiLibrary.record(words[1]).prefix = words.drop(2).joinToString(" ")
-                "stat" -> SnapiLibrary.record(words[1]).statistics[words[2]] = { words[3] }
-                "clan" -> Users.add(Clan(words[1]), words.drop(2))
-                "party" -> Parties.add(Party(words[1], words[2].toInt(), words.drop(3)))
-                "friend" -> User[words[1]].friends += words[2]
-                else -> act(Bukkit.getPlayer(words[0]) ?: return println("no player ${words[0]} on this server"), text.trim())
+        when (words[0]) {
+            "" -> {}
+            "type" -> SnapiLibraryBukkit.instance.serverType = ServerType.valueOf(words[1].uppercase())
+            "join" -> {
+                SnapiLibrary.record(words[1]).online = true
+                Bukkit.players[words[1].lowercase()] = Player(words[1], words.drop(2).toSet())
             }
-        } catch (e: Exception) {
-            println("error in '$line': $e")
+            "seen" -> SnapiLibrary.record(words[1])
+            "prefix" -> SnapiLibrary.record(words[1]).prefix = words.drop(2).joinToString(" ")
+            "stat" -> SnapiLibrary.record(words[1]).statistics[words[2]] = { words[3] }
+            "clan" -> Users.add(Clan(words[1]), words.drop(2))
+            "party" -> Parties.add(Party(words[1], words[2].toInt(), words.drop(3)))
+            "friend" -> User[words[1]].friends += words[2]
+            else -> act(Bukkit.getPlayer(words[0]) ?: return println("no player ${words[0]} on this server"), text.trim())
         }
     }
 
