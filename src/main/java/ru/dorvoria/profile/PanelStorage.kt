@@ -722,7 +722,7 @@ object PanelStorage {
             setName("&aПрофиль")
             setHead("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMTdmMzJkMDBmODk1ODU3Njg1NTA3Y2EzMmY0NjQwMDUzYzM5YTRmZDc5OGI3ZjJiNWEzNWIwNTQ4MDQ5YzI5In19fQ==")
             lore {
-                -"&fТекущий ранг: {alonsolevels_rank_name}"
+                -"&fТекущий ранг: %alonsolevels_rank_name%"
                 -""
 
                 // global stats
@@ -1921,7 +1921,7 @@ object PanelStorage {
         }
     }
 
-    // K/D values fall back to "0" when a statistic is missing or not a number
+    // K/D values fall back to "0" when a statistic is missing or not a number, or deaths are 0
     private fun gameStatisticReplacements(statisticPlayer: NetworkPlayer, replacements: ReplacementsBuilder) {
         // The raw statistics map goes in first, and the computed keys follow it. Lore placeholders
         // such as {bedwars_kd} and {wins} resolve against these entries. Statistic values are
@@ -1932,10 +1932,12 @@ object PanelStorage {
             -("skywars_kd" to {
                 // Both counts are parsed as Double, so 10 kills and 4 deaths show as 2.5. A
                 // missing key (the `!!`) or a value that does not parse as a number lands in the
-                // catch and shows "0".
+                // catch and shows "0". Double division does not throw, so 0 deaths (Infinity, or
+                // NaN with 0 kills) shows "0" through takeIf.
                 try {
-                    statisticPlayer.statistics["skywars_kills"]!!.invoke().toString().toDouble() /
-                            statisticPlayer.statistics["skywars_deaths"]!!.invoke().toString().toDouble()
+                    (statisticPlayer.statistics["skywars_kills"]!!.invoke().toString().toDouble() /
+                            statisticPlayer.statistics["skywars_deaths"]!!.invoke().toString().toDouble())
+                        .takeIf { it.isFinite() } ?: "0"
                 } catch (e: Exception) {
                     "0"
                 }
@@ -1943,8 +1945,9 @@ object PanelStorage {
             -("bedwars_kd" to {
                 // Same ratio as skywars_kd, using the bedwars kill and death counts.
                 try {
-                    statisticPlayer.statistics["bedwars_kills"]!!.invoke().toString().toDouble() /
-                            statisticPlayer.statistics["bedwars_deaths"]!!.invoke().toString().toDouble()
+                    (statisticPlayer.statistics["bedwars_kills"]!!.invoke().toString().toDouble() /
+                            statisticPlayer.statistics["bedwars_deaths"]!!.invoke().toString().toDouble())
+                        .takeIf { it.isFinite() } ?: "0"
                 } catch (e: Exception) {
                     "0"
                 }
@@ -1952,8 +1955,9 @@ object PanelStorage {
             -("murdermystery_kd" to {
                 // Same ratio as skywars_kd, using the murdermystery kill and death counts.
                 try {
-                    statisticPlayer.statistics["murdermystery_kills"]!!.invoke().toString().toDouble() /
-                            statisticPlayer.statistics["murdermystery_deaths"]!!.invoke().toString().toDouble()
+                    (statisticPlayer.statistics["murdermystery_kills"]!!.invoke().toString().toDouble() /
+                            statisticPlayer.statistics["murdermystery_deaths"]!!.invoke().toString().toDouble())
+                        .takeIf { it.isFinite() } ?: "0"
                 } catch (e: Exception) {
                     "0"
                 }
@@ -1961,8 +1965,9 @@ object PanelStorage {
             -("thebridge_kd" to {
                 // Same ratio as skywars_kd, using the thebridge kill and death counts.
                 try {
-                    statisticPlayer.statistics["thebridge_kills"]!!.invoke().toString().toDouble() /
-                            statisticPlayer.statistics["thebridge_deaths"]!!.invoke().toString().toDouble()
+                    (statisticPlayer.statistics["thebridge_kills"]!!.invoke().toString().toDouble() /
+                            statisticPlayer.statistics["thebridge_deaths"]!!.invoke().toString().toDouble())
+                        .takeIf { it.isFinite() } ?: "0"
                 } catch (e: Exception) {
                     "0"
                 }

@@ -47,6 +47,7 @@ class ProfileTest {
             assertEquals("Любимая мини-игра: BedWars", lore("Pia", 13)[7], type)
             assertEquals("Друзей: 1", lore("Pia", 15)[3], type)
             assertEquals("Группа: Создана (2/4)", lore("Pia", 16)[3], type)
+            assertTrue(view("Pia").slots().values.flatMap { it.lore + it.name }.none { "{" in it }, type)
         }
     }
 

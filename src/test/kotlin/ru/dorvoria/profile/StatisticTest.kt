@@ -52,6 +52,7 @@ class StatisticTest {
     fun `mini-games panel shows each game with its k-d and goes back where it came from`() {
         run("type LOBBY", "join Mia profile.statistic.other", "seen Max", "stat Mia skywars_kills 10", "stat Mia skywars_deaths 4")
         run("stat Mia bedwars_kills 3", "stat Mia thebridge_kills x", "stat Mia thebridge_deaths 1")
+        run("stat Mia murdermystery_kills 2", "stat Mia murdermystery_deaths 0")
         run("Mia /statistic", "Mia click 33")
         assertEquals("Статистика по Mini-games", view("Mia").title)
         assertEquals(
