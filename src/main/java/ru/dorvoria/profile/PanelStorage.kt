@@ -1134,10 +1134,8 @@ object PanelStorage {
             // and party checks below are skipped as well.
             val user = ClanApi.user(otherPlayer.name) ?: return
             val clan = user.clan() ?: return
-            ru.dorvoria.clan.PanelStorage.otherClan(player, clan)
+            ru.dorvoria.clan.PanelStorage.otherClan(player, clan); return
         }
-        // backClan does not return after opening the clan panel, so with backFriend or backParty
-        // also true a second menu opens right after it; the friend menu wins over the party menu.
         if(backFriend){
             ru.dorvoria.snapicooperation.PanelStorage.friendMenu(player); return
         }

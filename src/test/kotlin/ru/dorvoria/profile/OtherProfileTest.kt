@@ -66,14 +66,14 @@ class OtherProfileTest {
     }
 
     @Test
-    fun `back flags show the back arrow, which opens the clan, then the friend before the party menu`() {
+    fun `back flags show the back arrow, which opens the clan before the friend before the party menu`() {
         run("type LOBBY", "join Bea", "join Ben", "seen Bix", "clan Bees Ben")
         val ben = SnapiLibrary.getPlayer("Ben")
         PanelStorage.otherProfile(player("Bea"), ben)
         assertFalse(40 in names("Bea"))
         val backs = listOf(
-            Triple(true, false, false) to "Клан Bees",
-            Triple(true, true, true) to "Друзья",
+            Triple(true, true, true) to "Клан Bees",
+            Triple(false, true, true) to "Друзья",
             Triple(false, false, true) to "Группа"
         )
         for ((flags, title) in backs) {
