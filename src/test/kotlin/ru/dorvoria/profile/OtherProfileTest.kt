@@ -24,6 +24,7 @@ class OtherProfileTest {
         assertEquals("Статус: Друг", lore("Vi", 15)[3])
         run("Vi click 10")
         assertEquals("Craftlane | Автодонат Магазин: https://www.shop.example/", lastMessage("Vi"))
+        assertEquals("Статус: Онлайн", lore("Vi", 10)[4])
         run("Vi click 28")
         assertEquals("Vi issued server command: /social Vo", lastLogged())
         run("Vi click 34")

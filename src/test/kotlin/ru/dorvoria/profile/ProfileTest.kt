@@ -85,7 +85,7 @@ class ProfileTest {
             mapOf(13 to "Информация о Oda", 29 to "Социальные сети", 31 to "Клан", 33 to "Статистика"), names("Oli")
         )
         assertEquals(
-            listOf("Привилегия: [Admin]", "Уровень: 7", "Клан: Нет клана", "Стутус: Офлайн", "Любимая мини-игра: SkyWars"),
+            listOf("Привилегия: [Admin]", "Уровень: 7", "Клан: Нет клана", "Статус: Офлайн", "Любимая мини-игра: SkyWars"),
             lore("Oli", 13).subList(1, 6)
         )
     }
@@ -104,6 +104,7 @@ class ProfileTest {
     fun `clicks in the lobby profile`() {
         run("type LOBBY", "join Lia", "Lia /profile", "Lia click 13")
         assertEquals("Network | Автодонат Магазин: https://shop.example/", lastMessage("Lia"))
+        assertEquals("Нажмите, чтобы открыть магазин", lore("Lia", 28)[3])
         val commands = mapOf(
             28 to "CONSOLE issued server command: /invero menu open Shop Lia profile=true",
             32 to "CONSOLE issued server command: /invero menu open Settings Lia profile=true",
