@@ -1605,11 +1605,11 @@ object PanelStorage {
         -"    B    "
     }
 
-    private fun otherPlayerHeadItem(itemBuilder: NetworkPlayer, item: ItemBuilder) = with(item) {
-        name = "&aОбщая статистика ${itemBuilder.name}"
+    private fun otherPlayerHeadItem(otherPlayer: NetworkPlayer, item: ItemBuilder) = with(item) {
+        name = "&aОбщая статистика ${otherPlayer.name}"
         // The head texture is taken from the viewed player's name rather than a fixed texture
         // value.
-        head = itemBuilder.name
+        head = otherPlayer.name
         lore {
             -""
             -"&fПобед: &a{wins}"
@@ -1630,7 +1630,7 @@ object PanelStorage {
         }
     }
 
-    private fun miniGamesItem(player: Player, itemBuilder: NetworkPlayer, item: ItemBuilder) = with(item) {
+    private fun miniGamesItem(player: Player, otherPlayer: NetworkPlayer, item: ItemBuilder) = with(item) {
         name = "&aСтатистика Mini-games"
         head = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzk3OTU1NDYyZTRlNTc2NjY0NDk5YWM0YTFjNTcyZjYxNDNmMTlhZDJkNjE5NDc3NjE5OGY4ZDEzNmZkYjIifX19"
         lore {
@@ -1642,60 +1642,60 @@ object PanelStorage {
         actions {
             // Passes the viewed player, not the viewer, so the breakdown shows the target's
             // statistics while the viewer holds the panel.
-            gameStatistic(player, itemBuilder)
+            gameStatistic(player, otherPlayer)
         }
     }
 
-    private fun otherBackItem(player: Player, itemBuilder: NetworkPlayer, backProfile: Boolean, item: ItemBuilder) = with(item) {
+    private fun otherBackItem(player: Player, otherPlayer: NetworkPlayer, backProfile: Boolean, item: ItemBuilder) = with(item) {
         name = "&aВернуться назад"
         material = XMaterial.ARROW
         condition { backProfile }
         // Goes back to the viewed player's profile page, keeping the viewer inside that player's
         // context.
-        actions { otherProfile(player, itemBuilder) }
+        actions { otherProfile(player, otherPlayer) }
     }
 
-    private fun otherItems(player: Player, itemBuilder: NetworkPlayer, backProfile: Boolean, items: ItemsBuilder) = with(items) {
-        'G' { otherPlayerHeadItem(itemBuilder, this) }
+    private fun otherItems(player: Player, otherPlayer: NetworkPlayer, backProfile: Boolean, items: ItemsBuilder) = with(items) {
+        'G' { otherPlayerHeadItem(otherPlayer, this) }
         'S' { gameModesItem(this) }
-        'M' { miniGamesItem(player, itemBuilder, this) }
-        'B' { otherBackItem(player, itemBuilder, backProfile, this) }
+        'M' { miniGamesItem(player, otherPlayer, this) }
+        'B' { otherBackItem(player, otherPlayer, backProfile, this) }
     }
 
     // Each value is the sum of the statistic over all mini-games
-    private fun otherReplacements(itemBuilder: NetworkPlayer, replacements: ReplacementsBuilder) = with(replacements) {
+    private fun otherReplacements(otherPlayer: NetworkPlayer, replacements: ReplacementsBuilder) = with(replacements) {
         -("wins" to {
             // The same four-mode sums as the viewer's panel, but read from the given
             // NetworkPlayer, so the totals belong to the viewed player.
-            getStatisticInt(itemBuilder, "skywars_wins") + getStatisticInt(itemBuilder, "bedwars_wins") + getStatisticInt(
-                itemBuilder,
+            getStatisticInt(otherPlayer, "skywars_wins") + getStatisticInt(otherPlayer, "bedwars_wins") + getStatisticInt(
+                otherPlayer,
                 "murdermystery_wins"
-            ) + getStatisticInt(itemBuilder, "thebridge_wins")
+            ) + getStatisticInt(otherPlayer, "thebridge_wins")
         })
         -("played" to {
-            getStatisticInt(itemBuilder, "skywars_played") + getStatisticInt(
-                itemBuilder,
+            getStatisticInt(otherPlayer, "skywars_played") + getStatisticInt(
+                otherPlayer,
                 "bedwars_gamesplayed"
-            ) + getStatisticInt(itemBuilder, "murdermystery_games_played") + getStatisticInt(
-                itemBuilder,
+            ) + getStatisticInt(otherPlayer, "murdermystery_games_played") + getStatisticInt(
+                otherPlayer,
                 "thebridge_gamesplayed"
             )
         })
         -("kills" to {
-            getStatisticInt(itemBuilder, "skywars_kills") + getStatisticInt(
-                itemBuilder,
+            getStatisticInt(otherPlayer, "skywars_kills") + getStatisticInt(
+                otherPlayer,
                 "bedwars_kills"
-            ) + getStatisticInt(itemBuilder, "murdermystery_kills") + getStatisticInt(
-                itemBuilder,
+            ) + getStatisticInt(otherPlayer, "murdermystery_kills") + getStatisticInt(
+                otherPlayer,
                 "thebridge_kills"
             )
         })
         -("deaths" to {
-            getStatisticInt(itemBuilder, "skywars_deaths") + getStatisticInt(
-                itemBuilder,
+            getStatisticInt(otherPlayer, "skywars_deaths") + getStatisticInt(
+                otherPlayer,
                 "bedwars_deaths"
-            ) + getStatisticInt(itemBuilder, "murdermystery_deaths") + getStatisticInt(
-                itemBuilder,
+            ) + getStatisticInt(otherPlayer, "murdermystery_deaths") + getStatisticInt(
+                otherPlayer,
                 "thebridge_deaths"
             )
         })
@@ -1703,20 +1703,20 @@ object PanelStorage {
 
     /**
      * Builds the statistics panel for another player. player is the viewer who receives the click
-     * actions, and itemBuilder is the player whose data is shown.
+     * actions, and otherPlayer is the player whose data is shown.
      */
     private fun otherPlayerPanel(
         player: Player,
-        itemBuilder: NetworkPlayer,
+        otherPlayer: NetworkPlayer,
         backProfile: Boolean,
         panel: PanelBuilder
     ) = with(panel) {
         // The viewed player's name is appended so several open panels stay distinguishable.
-        title = "Статистика ${itemBuilder.name}"
+        title = "Статистика ${otherPlayer.name}"
         update = 1.toDuration(DurationUnit.SECONDS)
         layout { otherStatisticLayout(this) }
-        items { otherItems(player, itemBuilder, backProfile, this) }
-        replacements { otherReplacements(itemBuilder, this) }
+        items { otherItems(player, otherPlayer, backProfile, this) }
+        replacements { otherReplacements(otherPlayer, this) }
     }
 
     /**
