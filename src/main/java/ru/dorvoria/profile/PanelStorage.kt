@@ -251,7 +251,7 @@ object PanelStorage {
     /**
      * Builds the social networks item; its lore and click actions come from separate helpers.
      */
-    private fun lobbyProfileItemM(player: Player, builder: ItemBuilder) {
+    private fun lobbySocialItem(player: Player, builder: ItemBuilder) {
         builder.apply {
             setName("&aСоциальные сети")
             // The argument is a base64 texture value for a player head, not a material name.
@@ -261,7 +261,7 @@ object PanelStorage {
         }
     }
 
-    private fun lobbyProfileItemI(player: Player, builder: ItemBuilder) {
+    private fun lobbyStatsItem(player: Player, builder: ItemBuilder) {
         builder.apply {
             setName("&aСтатистика")
             setMaterial(XMaterial.PAPER)
@@ -283,7 +283,7 @@ object PanelStorage {
         }
     }
 
-    private fun lobbyProfileItemC(player: Player, builder: ItemBuilder) {
+    private fun lobbyClanItem(player: Player, builder: ItemBuilder) {
         builder.apply {
             setName("&aКлан")
             setHead("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNTM0MTU2NjdkZTNmYjg5YzVmNDBjODgwYzM5ZTQ5NzFhMGNhYTdmM2E5ZDJjOGY3MTJiYTM3ZmFkY2VlIn19fQ==")
@@ -305,7 +305,7 @@ object PanelStorage {
         }
     }
 
-    private fun lobbyProfileItemSettings(player: Player, builder: ItemBuilder) {
+    private fun lobbySettingsItem(player: Player, builder: ItemBuilder) {
         builder.apply {
             setName("&aНастройки")
             setMaterial(XMaterial.COMPARATOR)
@@ -323,7 +323,7 @@ object PanelStorage {
         }
     }
 
-    private fun lobbyProfileItemL(player: Player, builder: ItemBuilder) {
+    private fun lobbyLevelsItem(player: Player, builder: ItemBuilder) {
         builder.apply {
             setName("&aУровни")
             setMaterial(XMaterial.BREWING_STAND)
@@ -348,7 +348,7 @@ object PanelStorage {
         }
     }
 
-    private fun lobbyProfileItemT(player: Player, builder: ItemBuilder) {
+    private fun lobbyParkourItem(player: Player, builder: ItemBuilder) {
         builder.apply {
             setName("&aТелепортироваться на паркур")
             setMaterial(XMaterial.ENDER_PEARL)
@@ -382,12 +382,12 @@ object PanelStorage {
             'F' { lobbyFriendsItem(player, this) }
             'G' { lobbyPartyItem(player, this) }
             'S' { lobbyShopItem(player, this) }
-            'M' { lobbyProfileItemM(player, this) }
-            'I' { lobbyProfileItemI(player, this) }
-            'C' { lobbyProfileItemC(player, this) }
-            's' { lobbyProfileItemSettings(player, this) }
-            'L' { lobbyProfileItemL(player, this) }
-            'T' { lobbyProfileItemT(player, this) }
+            'M' { lobbySocialItem(player, this) }
+            'I' { lobbyStatsItem(player, this) }
+            'C' { lobbyClanItem(player, this) }
+            's' { lobbySettingsItem(player, this) }
+            'L' { lobbyLevelsItem(player, this) }
+            'T' { lobbyParkourItem(player, this) }
         }
     }
 
