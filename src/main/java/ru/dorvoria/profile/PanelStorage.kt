@@ -1466,7 +1466,7 @@ object PanelStorage {
         -"    B    "
     }
 
-    private fun defaultStatisticGoldItem(item: ItemBuilder) = with(item) {
+    private fun defaultStatisticCommonItem(item: ItemBuilder) = with(item) {
         name = "&aОбщая статистика"
         material = XMaterial.PAPER
         lore {
@@ -1478,7 +1478,7 @@ object PanelStorage {
         }
     }
 
-    private fun defaultStatisticSilverItem(item: ItemBuilder) = with(item) {
+    private fun defaultStatisticModesItem(item: ItemBuilder) = with(item) {
         name = "&aСтатистика режимов"
         head = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMjE5ZTM2YTg3YmFmMGFjNzYzMTQzNTJmNTlhN2Y2M2JkYjNmNGM4NmJkOWJiYTY5Mjc3NzJjMDFkNGQxIn19fQ=="
         lore {
@@ -1523,8 +1523,8 @@ object PanelStorage {
      * be changed together.
      */
     private fun defaultStatisticItems(player: Player, backProfile: Boolean, items: ItemsBuilder) = with(items) {
-        'G' { defaultStatisticGoldItem(this) }
-        'S' { defaultStatisticSilverItem(this) }
+        'G' { defaultStatisticCommonItem(this) }
+        'S' { defaultStatisticModesItem(this) }
         'M' { defaultStatisticMiniGamesItem(player, this) }
         'B' { defaultStatisticBackItem(backProfile, player, this) }
     }
