@@ -585,8 +585,8 @@ object PanelStorage {
             -("cooperation_friend_status" to {
                 // Only the friend count is shown; an empty friend list gets the placeholder text
                 // instead of "0".
-                val friendSize = User.get(player).friends
-                if (friendSize.isNotEmpty()) "&a${friendSize.size}" else "&cНет, но будут :)"
+                val friends = User.get(player).friends
+                if (friends.isNotEmpty()) "&a${friends.size}" else "&cНет, но будут :)"
             })
             -("favourite_game" to {
                 val networkPlayer = OnlineNetworkPlayer(player.name)
@@ -861,14 +861,13 @@ object PanelStorage {
                 ).filter { it.value > 0 }.maxByOrNull { it.value }?.key
                 // A null favourite (no positive counts) and any key not listed here both map to
                 // the "&cНет" fallback, so every key in the map above needs a matching alias.
-                val favouriteAlias = when (favouriteGame) {
+                when (favouriteGame) {
                     "skywars" -> "&bSkyWars"
                     "murdermystery" -> "&eMurderMystery"
                     "thebridge" -> "&9TheBridge"
                     "bedwars" -> "&cBedWars"
                     else -> "&cНет"
                 }
-                favouriteAlias
             })
         }
     }
