@@ -19,7 +19,7 @@ class ProfileCommand : BaseCommand() {
 
     @Default
     @CommandCompletion("@players")
-    fun default_(player: Player, args: Array<String>) {
+    fun default(player: Player, args: Array<String>) {
         val config = Settings.message.profile()
         if (args.isEmpty()) {
             openProfile(player, config)

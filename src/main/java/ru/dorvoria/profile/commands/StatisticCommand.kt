@@ -18,7 +18,7 @@ import ru.dorvoria.profile.settings.Settings
 class StatisticCommand : BaseCommand() {
     @Default
     @CommandCompletion("@players")
-    fun default_(player: Player, args: Array<String>) {
+    fun default(player: Player, args: Array<String>) {
         val config = Settings.message.statistic()
         if (args.isEmpty()) {
             openStatistic(player, config)
