@@ -23,3 +23,9 @@ class SnapiProfile : JavaPlugin() {
         Commands.enable()
     }
 }
+
+/**
+ * Read once when this file's class first loads; touching it before onLoad throws because instance
+ * is still uninitialized.
+ */
+val plugin = SnapiProfile.instance
